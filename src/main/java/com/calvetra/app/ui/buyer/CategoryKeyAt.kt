@@ -1,0 +1,11 @@
+package com.calvetra.app.ui.buyer
+
+internal class CategoryKeyAt(
+    private val key: Function1<Any?, Any>,
+    private val items: List<Any?>,
+) : Function1<Int, Any> {
+    /**
+     * Turns a position into the key of the entry there; index must be within items.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

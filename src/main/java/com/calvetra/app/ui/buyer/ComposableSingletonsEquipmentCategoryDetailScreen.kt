@@ -1,0 +1,24 @@
+package com.calvetra.app.ui.buyer
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+import com.calvetra.app.ui.theme.SaferouteColors
+
+object `ComposableSingletons$EquipmentCategoryDetailScreenKt` {
+    internal val `lambda$508320682`: @Composable () -> Unit = composableLambdaInstance(
+        key = 508320682,
+        tracked = false
+    ) @Composable {
+        // Screen readers announce the destination, "All Equipment", rather than "Back". The icon
+        // is tinted white instead of using the default content color.
+        Icon(
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = "All Equipment",
+            tint = SaferouteColors.White
+        )
+    } as @Composable () -> Unit
+}

@@ -1,0 +1,15 @@
+package com.calvetra.app.ui.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * The lambda is created once, and every use shares it.
+ */
+internal object ComposableSingletonsCommonComponentsKt {
+    /** Contenido del botón de reintento. */
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = {
+        Text("Retry")
+    }
+}
