@@ -1,5 +1,8 @@
 package com.calvetra.app
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -8,6 +11,14 @@ import com.calvetra.app.data.AppContainer
 import com.calvetra.app.ui.navigation.SafeRouteNavGraph
 import com.calvetra.app.ui.theme.SaferouteColors
 import com.calvetra.app.ui.theme.SaferouteMobileTheme
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The container is built once in SaferouteApplication.onCreate, so every screen shares it.
+        setContent { SaferouteApp((application as SaferouteApplication).container) }
+    }
+}
 
 /**
  * Surface fills the whole window and paints offWhite behind every destination, so screens without

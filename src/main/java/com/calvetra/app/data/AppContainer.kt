@@ -2,6 +2,7 @@ package com.calvetra.app.data
 
 import android.content.Context
 import com.calvetra.app.data.local.TokenManager
+import com.calvetra.app.data.remote.FakeApiService
 import com.calvetra.app.data.remote.RetrofitClient
 import com.calvetra.app.data.repository.AdminRepository
 import com.calvetra.app.data.repository.AnalyticsRepository
@@ -19,9 +20,10 @@ class AppContainer(context: Context) {
      */
     val tokenManager = TokenManager(context.applicationContext)
     /**
-     * Every repository below shares this one API client, built with the same token manager.
+     * Every repository below shares this one API client: the in-memory FakeApiService when
+     * USE_MOCK_API is set, otherwise the Retrofit client built with the same token manager.
      */
-    private val api = RetrofitClient.getInstance(tokenManager)
+    private val api = if (USE_MOCK_API) FakeApiService() else RetrofitClient.getInstance(tokenManager)
     /**
      * AuthRepository is the only repository also given tokenManager, so it is the one that can
      * read or change stored auth state.

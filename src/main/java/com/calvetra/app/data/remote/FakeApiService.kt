@@ -255,14 +255,14 @@ class FakeApiService : ApiService {
         val profile = profiles.getValue(currentRole)
         val quote = QuoteRequest(
             id = nextQuoteId++,
-            quoteNumber = quoteNumber,
+            referenceNo = quoteNumber,
             status = "pending",
             notes = body.note,
             adminNotes = null,
             createdAt = dateFormat.format(Date()),
             items = items,
-            vendorName = profile.companyName,
-            customerName = "${profile.firstName} ${profile.lastName}",
+            companyName = profile.companyName,
+            userName = "${profile.firstName} ${profile.lastName}",
         )
         // Inserting at index 0 keeps the newest quote first, so history and admin lists come back
         // newest-first without sorting.
@@ -283,9 +283,9 @@ class FakeApiService : ApiService {
         EquipmentCategory(
             id = "diagnostics",
             name = "Diagnostics",
-            itemCount = 2,
-            tagline = "Pulse Oximeters, Otoscopes…",
-            emoji = "diag",
+            count = 2,
+            sub = "Pulse Oximeters, Otoscopes…",
+            icon = "diag",
             items = listOf(
                 EquipmentItem("Pulse Oximeter", "Masimo, Nonin, Nellcor, Mindray", "Fingertip or handheld · Adult / paediatric / neonatal"),
                 EquipmentItem("Otoscope", "Heine, Welch Allyn, Keeler", "LED or halogen · Battery or wall-mounted"),
@@ -294,9 +294,9 @@ class FakeApiService : ApiService {
         EquipmentCategory(
             id = "monitoring",
             name = "Patient Monitoring",
-            itemCount = 1,
-            tagline = "ECG Machines, Vital Signs Monitors…",
-            emoji = "mon",
+            count = 1,
+            sub = "ECG Machines, Vital Signs Monitors…",
+            icon = "mon",
             items = listOf(EquipmentItem("Multi-Parameter Patient Monitor", "Philips, GE, Mindray", "Parameters: ECG, SpO2, NIBP, Temp")),
         ),
     )
@@ -306,7 +306,7 @@ class FakeApiService : ApiService {
 
     /**
      * Equipment enquiries go into the same quotes list, with type "equipment", no catalogue items,
-     * and the request's items held in enquiryItems.
+     * and the request's items held in equipmentItems.
      */
     override suspend fun submitEquipmentQuote(body: EquipmentQuoteRequest): MessageResponse =
         mutex.withLock {
@@ -318,16 +318,16 @@ class FakeApiService : ApiService {
                 0,
                 QuoteRequest(
                     id = nextQuoteId++,
-                    quoteNumber = quoteNumber,
+                    referenceNo = quoteNumber,
                     status = "pending",
                     notes = body.notes,
                     adminNotes = null,
                     createdAt = dateFormat.format(Date()),
                     items = emptyList(),
                     type = "equipment",
-                    enquiryItems = body.items,
-                    vendorName = profile.companyName,
-                    customerName = "${profile.firstName} ${profile.lastName}",
+                    equipmentItems = body.items,
+                    companyName = profile.companyName,
+                    userName = "${profile.firstName} ${profile.lastName}",
                 ),
             )
             MessageResponse("Enquiry submitted.")
@@ -474,16 +474,16 @@ class FakeApiService : ApiService {
         val topProducts = products.take(5).mapIndexed { i, p ->
             TopProduct(p.id, p.stockCode, p.description, 50 - i * 8)
         }
-        // Only companies, submittedQuotes and the last timeline entry reflect current state. Every
-        // other figure is fixed.
+        // Only newAccounts, quotesSubmitted and the last monthlyQuotes entry reflect current state.
+        // Every other figure is fixed.
         AdminOverview(
             month = "October 2026",
-            monthOpens = 128,
-            totalOpens = 42,
-            companies = companies.size,
-            submittedQuotes = quotes.size,
+            webVisits = 128,
+            appOpens = 42,
+            newAccounts = companies.size,
+            quotesSubmitted = quotes.size,
             topProducts = topProducts,
-            customerTimeline = listOf(
+            monthlyQuotes = listOf(
                 MonthlyCount("May 2026", 4), MonthlyCount("Jun 2026", 7),
                 MonthlyCount("Jul 2026", 5), MonthlyCount("Aug 2026", 9),
                 MonthlyCount("Sep 2026", 6), MonthlyCount("Oct 2026", quotes.size),
@@ -505,6 +505,6 @@ class FakeApiService : ApiService {
     ) = Product(
         id = id, categoryId = catId, categoryName = catName, stockCode = stockCode,
         description = description, packSize = packSize,
-        vendorId = vendorId, vendorName = vendorName,
+        supplierId = vendorId, supplierName = vendorName,
     )
 }

@@ -35,10 +35,10 @@ class AdminRepository(private val api: ApiService) {
         apiResult { api.getAllQuotes(status) }
 
     /**
-     * Status and note travel in one UpdateQuoteStatusRequest; adminNote is non-null, so every
-     * status change carries a note value.
+     * Status and note travel in one UpdateQuoteStatusRequest; a null adminNote keeps the quote's
+     * previous note.
      */
-    suspend fun updateQuoteStatus(id: Int, status: String, adminNote: String): Result<Unit> =
+    suspend fun updateQuoteStatus(id: Int, status: String, adminNote: String?): Result<Unit> =
         apiResult { api.updateQuoteStatus(id, UpdateQuoteStatusRequest(status, adminNote)) }
 
     // ── Categories ────────────────────────────────────────────────

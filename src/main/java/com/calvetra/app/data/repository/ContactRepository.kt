@@ -9,8 +9,8 @@ class ContactRepository(private val api: ApiService) {
     suspend fun sendMessage(
         name: String,
         email: String,
-        company: String,
-        phone: String,
+        company: String?,
+        phone: String?,
         subject: String,
         message: String,
     ): Result<String> = apiResult {

@@ -14,6 +14,6 @@ class EquipmentRepository(private val api: ApiService) {
      * Only the response's message text reaches the caller; items and notes are passed on
      * unchecked.
      */
-    suspend fun submitQuote(items: String, notes: String): Result<String> =
+    suspend fun submitQuote(items: String, notes: String?): Result<String> =
         apiResult { api.submitEquipmentQuote(EquipmentQuoteRequest(items, notes)).message }
 }

@@ -10,9 +10,9 @@ class ProfileRepository(private val api: ApiService) {
     suspend fun getProfile(): Result<UserProfile> = apiResult { api.getProfile() }
 
     /**
-     * All four fields go into one UpdateProfileRequest, none optional, and the returned
+     * All four fields go into one UpdateProfileRequest, phone optional, and the returned
      * UserProfile comes from the call.
      */
-    suspend fun updateProfile(firstName: String, lastName: String, email: String, phone: String): Result<UserProfile> =
+    suspend fun updateProfile(firstName: String, lastName: String, email: String, phone: String?): Result<UserProfile> =
         apiResult { api.updateProfile(UpdateProfileRequest(firstName, lastName, email, phone)) }
 }

@@ -21,9 +21,9 @@ fun rememberAdminActionSnackbar(
 
     // Keyed on both fields, so the effect reruns whenever either message changes, including when
     // it is cleared.
-    LaunchedEffect(uiState.actionSuccess, uiState.actionError) {
+    LaunchedEffect(uiState.actionFeedback, uiState.actionError) {
         // If both are set, only the success message is shown.
-        val message = uiState.actionSuccess ?: uiState.actionError
+        val message = uiState.actionFeedback ?: uiState.actionError
         if (message != null) {
             // Launched in the outer scope so onConsume runs at once. Clearing the keys cancels
             // this effect but not the snackbar.

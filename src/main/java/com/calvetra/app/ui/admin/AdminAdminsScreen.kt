@@ -37,6 +37,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.calvetra.app.data.model.Admin
+import com.calvetra.app.ui.components.AdminBottomBar
+import com.calvetra.app.ui.components.AdminTab
 import com.calvetra.app.ui.components.ErrorState
 import com.calvetra.app.ui.components.FullScreenLoading
 import com.calvetra.app.ui.theme.SaferouteColors
@@ -47,7 +49,7 @@ import com.calvetra.app.ui.theme.SaferouteColors
 @Composable
 fun AdminAdminsScreen(
     viewModel: AdminViewModel,
-    bottomBar: @Composable () -> Unit = { AdminBottomBar(0) {} },
+    bottomBar: @Composable () -> Unit = { AdminBottomBar(AdminTab.DASHBOARD, null) {} },
 ) {
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     var showAddDialog by remember { mutableStateOf(false) }
@@ -73,7 +75,7 @@ fun AdminAdminsScreen(
             // Order matters: loading wins, then an error with retry, so a failed load never falls
             // through to the empty message.
             state.isLoading -> FullScreenLoading(Modifier.padding(padding))
-            state.error != null -> ErrorState(state.error!!, { viewModel.loadAdmins() }, Modifier.padding(padding))
+            state.loadError != null -> ErrorState(state.loadError!!, { viewModel.loadAdmins() }, Modifier.padding(padding))
             // An empty roster reuses ErrorState but passes no retry action.
             state.admins.isEmpty() -> ErrorState("No admin accounts found.", modifier = Modifier.padding(padding))
             else -> LazyColumn(modifier = Modifier.padding(padding), contentPadding = PaddingValues(16.dp)) {

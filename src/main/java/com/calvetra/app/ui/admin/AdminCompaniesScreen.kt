@@ -73,7 +73,7 @@ fun AdminCompaniesScreen(
                 // empty message.
                 state.isLoading -> FullScreenLoading()
                 // Retry reloads with whichever filter is currently selected.
-                state.error != null -> ErrorState(state.error!!, onRetry = { viewModel.loadCompanies(filter) })
+                state.loadError != null -> ErrorState(state.loadError!!, onRetry = { viewModel.loadCompanies(filter) })
                 // The filter text is inserted as-is, for example "No approved companies."
                 state.companies.isEmpty() -> ErrorState("No $filter companies.")
                 else -> LazyColumn(contentPadding = PaddingValues(16.dp)) {

@@ -101,7 +101,7 @@ fun AdminQuotesScreen(
                 uiState.isLoading -> FullScreenLoading()
                 // Order matters here: loading wins over error, and error wins over the empty
                 // message. Retry reloads with the current filter rather than resetting to all.
-                uiState.error != null -> ErrorState(uiState.error!!, onRetry = { viewModel.loadAllQuotes(statusFilter) })
+                uiState.loadError != null -> ErrorState(uiState.loadError!!, onRetry = { viewModel.loadAllQuotes(statusFilter) })
                 // Only reached with no error, so an empty list here means the filter matched
                 // nothing.
                 uiState.quotes.isEmpty() -> ErrorState("No quotes match this filter.")

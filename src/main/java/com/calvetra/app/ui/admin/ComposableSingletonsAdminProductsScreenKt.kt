@@ -14,7 +14,7 @@ import com.calvetra.app.ui.theme.SaferouteColors
 /**
  * Empty content slot.
  */
-internal val emptyContent: @Composable () -> Unit = {
+internal val productsEmptyContent: @Composable () -> Unit = {
 }
 
 /**
@@ -114,7 +114,7 @@ internal val packSizeLabel: @Composable () -> Unit = {
 /**
  * Label of the cancel button.
  */
-internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
+internal val productsCancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Cancel"
     )

@@ -69,15 +69,15 @@ fun ForgotPasswordScreen(viewModel: AuthViewModel, onBack: () -> Unit) {
             if (!resetRequestSent) {
                 Text("Enter the email address on your account — if it's registered, we'll send a reset link.", color = SaferouteColors.textGray, style = MaterialTheme.typography.bodyMedium)
                 Spacer(Modifier.height(16.dp))
-                SaferouteTextField(value = email, onChange = { email = it }, label = "Email", keyboardType = KeyboardType.Email)
+                SaferouteTextField(value = email, onValueChange = { email = it }, label = "Email", keyboardType = KeyboardType.Email)
                 Spacer(Modifier.height(20.dp))
                 GoldCtaButton(text = "SEND RESET LINK", onClick = { viewModel.requestPasswordReset(email.trim()) }, isLoading = uiState is AuthUiState.Loading)
             } else {
                 Text("If that email is registered, a reset link has been sent. Enter the token from that email below, along with your new password.", color = SaferouteColors.textGray, style = MaterialTheme.typography.bodyMedium)
                 Spacer(Modifier.height(16.dp))
-                SaferouteTextField(value = token, onChange = { token = it }, label = "Reset token")
+                SaferouteTextField(value = token, onValueChange = { token = it }, label = "Reset token")
                 Spacer(Modifier.height(10.dp))
-                SaferouteTextField(value = newPassword, onChange = { newPassword = it }, label = "New password", isPassword = true)
+                SaferouteTextField(value = newPassword, onValueChange = { newPassword = it }, label = "New password", isPassword = true)
                 Spacer(Modifier.height(20.dp))
                 // Only the token is trimmed, to drop whitespace picked up when pasting it. The
                 // password is sent exactly as typed.

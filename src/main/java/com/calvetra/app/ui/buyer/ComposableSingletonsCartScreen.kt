@@ -31,16 +31,13 @@ object `ComposableSingletons$CartScreenKt` {
      * Every snackbar from this host gets the same red container and white text, whatever the
      * message.
      */
-    internal val `lambda$-1228560025`: @Composable (SnackbarData) -> Unit = composableLambdaInstance(
-        key = -1228560025,
-        tracked = false
-    ) @Composable { snackbarData: SnackbarData ->
+    internal val `lambda$-1228560025`: @Composable (SnackbarData) -> Unit = { snackbarData: SnackbarData ->
         Snackbar(
                 snackbarData = snackbarData,
                 containerColor = SaferouteColors.Red,
                 contentColor = SaferouteColors.White
             )
-    } as @Composable (SnackbarData) -> Unit
+    }
 
     internal val `lambda$-444404814`: @Composable () -> Unit = composableLambdaInstance(
         key = -444404814,
@@ -63,19 +60,13 @@ object `ComposableSingletons$CartScreenKt` {
     /**
      * The label is an en dash, not a hyphen, so it matches the width of "+".
      */
-    internal val `lambda$967102480`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = 967102480,
-        tracked = false
-    ) @Composable { _: RowScope ->
+    internal val `lambda$967102480`: @Composable RowScope.() -> Unit = {
         Text("–")
-    } as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$263693447`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = 263693447,
-        tracked = false
-    ) @Composable { _: RowScope ->
+    internal val `lambda$263693447`: @Composable RowScope.() -> Unit = {
         Text("+")
-    } as @Composable RowScope.() -> Unit
+    }
 
     internal val `lambda$1950331234`: @Composable () -> Unit = composableLambdaInstance(
         key = 1950331234,

@@ -13,9 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -33,7 +30,7 @@ import com.calvetra.app.ui.theme.EquipmentImages
 import com.calvetra.app.ui.theme.SaferouteColors
 
 /**
- * Holds no state; a name missing from addedItems passes a null addedQty, and adding goes back
+ * Holds no state; a name missing from addedItems passes a null addedSummary, and adding goes back
  * through onAdd.
  */
 @Composable
@@ -58,7 +55,7 @@ fun EquipmentCategoryDetailScreen(
                 items(category.items, key = { it.name }) { item ->
                     EquipmentItemRow(
                         item = item,
-                        addedQty = addedItems[item.name],
+                        addedSummary = addedItems[item.name],
                         onAdd = { qty, brand, specs ->
                             onAdd(item, qty, brand, specs)
                         },
@@ -98,9 +95,8 @@ private fun CategoryHero(category: EquipmentCategory, onBack: () -> Unit) {
         IconButton(
             onClick = onBack,
             modifier = Modifier.statusBarsPadding().padding(4.dp),
-        ) {
-            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = SaferouteColors.white)
-        }
+            content = `ComposableSingletons$EquipmentCategoryDetailScreenKt`.`lambda$508320682`,
+        )
         // Bottom arrangement pins the title and count to the lower edge of the 160dp header, clear
         // of the back button.
         Column(

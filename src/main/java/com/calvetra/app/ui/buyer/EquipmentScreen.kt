@@ -75,7 +75,7 @@ fun EquipmentScreen(
         }
     }
 
-    // Counts distinct item ids in the added map. It is recounted only when that map changes.
+    // Counts distinct item names in the added map. It is recounted only when that map changes.
     val addedCount = remember(ui.addedItems) { ui.addedItems.size }
 
     // Search field above either the search results or the category grid.
@@ -133,8 +133,7 @@ fun EquipmentScreen(
                     searchText.isNotBlank() -> {
                         // Recomputed only when the categories or the search text change. Example:
                         // "dr" against categories holding "Drill" and "Hydrant" yields both rows,
-                        // each paired with its own category name. That name drives the row label
-                        // and is passed to addItem.
+                        // each paired with its own category name. That name drives the row label.
                         val allFlatItems = remember(ui.categories, searchText) {
                             ui.categories.flatMap { cat ->
                                 cat.items
@@ -162,10 +161,8 @@ fun EquipmentScreen(
                             items(allFlatItems, key = { it.second.name }) { (catName, item) ->
                                 EquipmentItemRow(
                                     item = item,
-                                    addedSummary = ui.addedItems[item.id],
-                                    onAdd = { qty, brands, specs ->
-                                        viewModel.addItem(item, catName, qty, brands, specs)
-                                    },
+                                    addedSummary = ui.addedItems[item.name],
+                                    onAdd = remember(viewModel, item) { AddToEnquiryHandler(viewModel, item) },
                                     categoryLabel = catName
                                 )
                             }
@@ -183,7 +180,7 @@ fun EquipmentScreen(
                             items(ui.categories, key = { it.id }) { cat ->
                                 EquipmentCategoryCard(
                                     category = cat,
-                                    onClick = { onCategoryClick(cat) }
+                                    onClick = remember(onCategoryClick, cat) { CategoryClickHandler(onCategoryClick, cat) }
                                 )
                             }
                         }

@@ -20,14 +20,14 @@ class EquipmentViewModel(
 
     fun loadCategories() {
         // Set before launching so the spinner shows at once; this also clears any earlier error.
-        _uiState.value = _uiState.value.copy(loading = true, error = null)
+        _uiState.value = _uiState.value.copy(isLoading = true, error = null)
         viewModelScope.launch {
             repository.getCategories()
                 .onSuccess { cats ->
-                    _uiState.value = _uiState.value.copy(loading = false, categories = cats)
+                    _uiState.value = _uiState.value.copy(isLoading = false, categories = cats)
                 }
                 .onFailure { e ->
-                    _uiState.value = _uiState.value.copy(loading = false, error = e.message)
+                    _uiState.value = _uiState.value.copy(isLoading = false, error = e.message)
                 }
         }
     }
@@ -65,22 +65,22 @@ class EquipmentViewModel(
             _uiState.value = state.copy(submitError = "Please add at least one equipment item.")
             return
         }
-        _uiState.value = state.copy(submitting = true, submitError = null)
+        _uiState.value = state.copy(isSubmitting = true, submitError = null)
         viewModelScope.launch {
             repository.submitQuote(
-                itemsText = draft,
+                items     = draft,
                 notes     = state.draftNotes.ifBlank { null }
             )
                 .onSuccess {
                     // Success resets the whole draft, including any text typed while the request
                     // was running.
                     _uiState.value = _uiState.value.copy(
-                        submitting = false, submitted = true,
+                        isSubmitting = false, submitted = true,
                         draftItems = "", draftNotes = "", addedItems = emptyMap()
                     )
                 }
                 .onFailure { e ->
-                    _uiState.value = _uiState.value.copy(submitting = false, submitError = e.message ?: "Could not submit enquiry.")
+                    _uiState.value = _uiState.value.copy(isSubmitting = false, submitError = e.message ?: "Could not submit enquiry.")
                 }
         }
     }

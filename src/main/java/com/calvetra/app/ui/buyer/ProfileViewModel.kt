@@ -55,7 +55,7 @@ class ProfileViewModel(
                     email = profile.email,
                     phone = profile.phone ?: "",
                     companyName = profile.companyName,
-                    purchaseHistory = purchases
+                    purchases = purchases
                 )
             } else {
                 // Previously shown fields are kept; only the loading flag and error change.
@@ -68,20 +68,20 @@ class ProfileViewModel(
     }
 
     fun onFirstNameChange(value: String) {
-        // Any edit clears savedSuccessfully, so it only describes the values last saved.
-        _uiState.value = _uiState.value.copy(firstName = value, savedSuccessfully = false)
+        // Any edit clears saved, so it only describes the values last saved.
+        _uiState.value = _uiState.value.copy(firstName = value, saved = false)
     }
 
     fun onLastNameChange(value: String) {
-        _uiState.value = _uiState.value.copy(lastName = value, savedSuccessfully = false)
+        _uiState.value = _uiState.value.copy(lastName = value, saved = false)
     }
 
     fun onEmailChange(value: String) {
-        _uiState.value = _uiState.value.copy(email = value, savedSuccessfully = false)
+        _uiState.value = _uiState.value.copy(email = value, saved = false)
     }
 
     fun onPhoneChange(value: String) {
-        _uiState.value = _uiState.value.copy(phone = value, savedSuccessfully = false)
+        _uiState.value = _uiState.value.copy(phone = value, saved = false)
     }
 
     fun save() {
@@ -101,7 +101,7 @@ class ProfileViewModel(
                 phone = s.phone.ifBlank { null }
             )
             if (result.isSuccess) {
-                _uiState.value = _uiState.value.copy(isSaving = false, savedSuccessfully = true)
+                _uiState.value = _uiState.value.copy(isSaving = false, saved = true)
             } else {
                 _uiState.value = _uiState.value.copy(
                     isSaving = false,

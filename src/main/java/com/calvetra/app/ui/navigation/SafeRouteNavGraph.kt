@@ -150,14 +150,14 @@ fun SafeRouteNavGraph(
         composable(Screen.Register.route) {
             RegisterScreen(
                 viewModel = authVm,
-                onNavigateToSuccess = { navController.popBackStack() },
+                onRegistered = { navController.popBackStack() },
                 onBack = { navController.popBackStack() }
             )
         }
         composable(Screen.ForgotPassword.route) {
             ForgotPasswordScreen(
                 viewModel = authVm,
-                onNavigateToSuccess = { navController.popBackStack() }
+                onBack = { navController.popBackStack() }
             )
         }
         composable(Screen.Browse.route) {
@@ -173,18 +173,18 @@ fun SafeRouteNavGraph(
                 onEquipmentClick = { navController.navigate(Screen.Equipment.route) },
                 onLogout = ::handleLogout,
                 onLoginClick = { navController.navigate(Screen.Login.route) },
-                bottomBar = { SaferouteBottomBar(activeTab = BuyerTab.BROWSE, onNavigate = { navigateBuyerTab(navController, it) }) }
+                bottomBar = { SaferouteBottomBar(current = BuyerTab.BROWSE, onSelect = { navigateBuyerTab(navController, it) }) }
             )
         }
         composable(Screen.Equipment.route) {
             EquipmentScreen(
                 viewModel = equipmentVm,
                 isGuest = isGuest,
-                onLoginRequired = { navController.navigate(Screen.Login.route) },
+                onRequireLogin = { navController.navigate(Screen.Login.route) },
                 onCategoryClick = { category ->
                     navController.navigate(Screen.EquipmentCategoryDetail.create(category.id))
                 },
-                onProceed = {
+                onSubmitted = {
                     navController.navigate(Screen.QuoteHistory.route) {
                         // Non-inclusive: Browse stays as the root while the equipment screens are
                         // dropped, so Back from quote history lands on Browse.
@@ -192,7 +192,7 @@ fun SafeRouteNavGraph(
                     }
                 },
                 onBack = { navController.popBackStack() },
-                bottomBar = { SaferouteBottomBar(activeTab = BuyerTab.BROWSE, onNavigate = { navigateBuyerTab(navController, it) }) }
+                bottomBar = { SaferouteBottomBar(current = BuyerTab.BROWSE, onSelect = { navigateBuyerTab(navController, it) }) }
             )
         }
         composable(
@@ -212,7 +212,7 @@ fun SafeRouteNavGraph(
                 EquipmentCategoryDetailScreen(
                     category = category,
                     addedItems = equipmentState.addedItems,
-                    onAddToSelection = { item, quantity, make, details ->
+                    onAdd = { item, quantity, make, details ->
                         equipmentVm.addToEnquiry(item, quantity, make, details)
                     },
                     onBack = { navController.popBackStack() }
@@ -250,14 +250,14 @@ fun SafeRouteNavGraph(
                 catalogViewModel = catalogVm,
                 cartViewModel = cartVm,
                 isGuest = isGuest,
-                onViewCart = { navController.navigate(Screen.Cart.route) },
-                onLoginRequired = { navController.navigate(Screen.Login.route) },
+                onAddedToCart = { navController.navigate(Screen.Cart.route) },
+                onRequireLogin = { navController.navigate(Screen.Login.route) },
                 onBack = { navController.popBackStack() }
             )
         }
         composable(Screen.Cart.route) {
             // Guests see RequiresAccountScreen instead of a cart.
-            val bottomBar = @Composable { SaferouteBottomBar(activeTab = BuyerTab.CART, onNavigate = { navigateBuyerTab(navController, it) }) }
+            val bottomBar = @Composable { SaferouteBottomBar(current = BuyerTab.CART, onSelect = { navigateBuyerTab(navController, it) }) }
             // isGuest is read on each composition, so logging in while on this route swaps in the
             // real cart.
             if (isGuest) {
@@ -283,7 +283,7 @@ fun SafeRouteNavGraph(
             }
         }
         composable(Screen.QuoteHistory.route) {
-            val bottomBar = @Composable { SaferouteBottomBar(activeTab = BuyerTab.QUOTES, onNavigate = { navigateBuyerTab(navController, it) }) }
+            val bottomBar = @Composable { SaferouteBottomBar(current = BuyerTab.QUOTES, onSelect = { navigateBuyerTab(navController, it) }) }
             if (isGuest) {
                 RequiresAccountScreen(
                     message = "Log in to see the quotes you've requested.",
@@ -296,7 +296,7 @@ fun SafeRouteNavGraph(
             }
         }
         composable(Screen.Profile.route) {
-            val bottomBar = @Composable { SaferouteBottomBar(activeTab = BuyerTab.PROFILE, onNavigate = { navigateBuyerTab(navController, it) }) }
+            val bottomBar = @Composable { SaferouteBottomBar(current = BuyerTab.PROFILE, onSelect = { navigateBuyerTab(navController, it) }) }
             if (isGuest) {
                 RequiresAccountScreen(
                     message = "Log in to view and edit your profile.",
@@ -319,22 +319,22 @@ fun SafeRouteNavGraph(
                 viewModel = adminVm,
                 displayName = displayName ?: "",
                 onLogout = ::handleLogout,
-                bottomBar = { AdminBottomBar(activeTab = AdminTab.DASHBOARD, role = role, onNavigate = { navigateAdminTab(navController, it) }) }
+                bottomBar = { AdminBottomBar(current = AdminTab.DASHBOARD, role = role, onSelect = { navigateAdminTab(navController, it) }) }
             )
         }
         composable(Screen.AdminCompanies.route) {
-            AdminCompaniesScreen(viewModel = adminVm, bottomBar = { AdminBottomBar(activeTab = AdminTab.COMPANIES, role = role, onNavigate = { navigateAdminTab(navController, it) }) })
+            AdminCompaniesScreen(viewModel = adminVm, bottomBar = { AdminBottomBar(current = AdminTab.COMPANIES, role = role, onSelect = { navigateAdminTab(navController, it) }) })
         }
         composable(Screen.AdminQuotes.route) {
-            AdminQuotesScreen(viewModel = adminVm, bottomBar = { AdminBottomBar(activeTab = AdminTab.QUOTES, role = role, onNavigate = { navigateAdminTab(navController, it) }) })
+            AdminQuotesScreen(viewModel = adminVm, bottomBar = { AdminBottomBar(current = AdminTab.QUOTES, role = role, onSelect = { navigateAdminTab(navController, it) }) })
         }
         composable(Screen.AdminProducts.route) {
-            AdminProductsScreen(viewModel = adminVm, bottomBar = { AdminBottomBar(activeTab = AdminTab.PRODUCTS, role = role, onNavigate = { navigateAdminTab(navController, it) }) })
+            AdminProductsScreen(viewModel = adminVm, bottomBar = { AdminBottomBar(current = AdminTab.PRODUCTS, role = role, onSelect = { navigateAdminTab(navController, it) }) })
         }
         composable(Screen.AdminAdmins.route) {
             // Only super admins get this screen; anyone else sees nothing.
             if (role == "super_admin") {
-                AdminAdminsScreen(viewModel = adminVm, bottomBar = { AdminBottomBar(activeTab = AdminTab.ADMINS, role = role, onNavigate = { navigateAdminTab(navController, it) }) })
+                AdminAdminsScreen(viewModel = adminVm, bottomBar = { AdminBottomBar(current = AdminTab.ADMINS, role = role, onSelect = { navigateAdminTab(navController, it) }) })
             }
         }
     }

@@ -29,4 +29,17 @@ object SaferouteColors {
      */
     val Red = Color(0xFFEF4444)
     val Green = Color(0xFF22C55E)
+
+    val navy = Navy
+    val navyLight = NavyLight
+    val blue = Blue
+    val gold = Gold
+    val offWhite = OffWhite
+    val white = White
+    val textDark = TextDark
+    val textMid = TextMid
+    val textGray = TextGray
+    val border = Border
+    val red = Red
+    val green = Green
 }
