@@ -30,16 +30,16 @@ object SaferouteColors {
     val Red = Color(0xFFEF4444)
     val Green = Color(0xFF22C55E)
 
-    val navy = Navy
-    val navyLight = NavyLight
-    val blue = Blue
-    val gold = Gold
-    val offWhite = OffWhite
-    val white = White
-    val textDark = TextDark
-    val textMid = TextMid
-    val textGray = TextGray
-    val border = Border
-    val red = Red
-    val green = Green
+    @get:JvmName("navyAlias") val navy = Navy
+    @get:JvmName("navyLightAlias") val navyLight = NavyLight
+    @get:JvmName("blueAlias") val blue = Blue
+    @get:JvmName("goldAlias") val gold = Gold
+    @get:JvmName("offWhiteAlias") val offWhite = OffWhite
+    @get:JvmName("whiteAlias") val white = White
+    @get:JvmName("textDarkAlias") val textDark = TextDark
+    @get:JvmName("textMidAlias") val textMid = TextMid
+    @get:JvmName("textGrayAlias") val textGray = TextGray
+    @get:JvmName("borderAlias") val border = Border
+    @get:JvmName("redAlias") val red = Red
+    @get:JvmName("greenAlias") val green = Green
 }
