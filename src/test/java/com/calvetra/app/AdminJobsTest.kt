@@ -1,9 +1,5 @@
 package com.calvetra.app
 
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
@@ -19,7 +15,6 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.IdlingRegistry
-import androidx.test.espresso.IdlingResource
 import com.calvetra.app.data.remote.LoginRequest
 import com.calvetra.app.data.remote.RetrofitClient
 import com.calvetra.app.stubs.StubBackend
@@ -50,24 +45,8 @@ class AdminJobsTest {
     }
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    /**
-     * Under Robolectric a dialog window stops laying itself out once it holds a text field (a
-     * plain AlertDialog with an OutlinedTextField does it too), so Compose never goes idle. While
-     * the test waits, this lays out such windows' compose roots as a device's next frame would.
-     */
-    private val dialogLayout = object : IdlingResource {
-        override fun getName() = "dialog layout"
-        override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) = Unit
-        override fun isIdleNow(): Boolean {
-            fun roots(v: View): List<View> = if (v is ViewRootForTest) listOf(v)
-                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
-            WindowManagerGlobal.getInstance().windowViews.flatMap(::roots).map { it as ViewRootForTest }
-                .filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
-            return true
-        }
-    }
-    @Before fun layOutDialogs() { IdlingRegistry.getInstance().register(dialogLayout) }
-    @After fun stopLayingOutDialogs() { IdlingRegistry.getInstance().unregister(dialogLayout) }
+    @Before fun layOutDialogs() { IdlingRegistry.getInstance().register(DialogLayout) }
+    @After fun stopLayingOutDialogs() { IdlingRegistry.getInstance().unregister(DialogLayout) }
 
     private fun has(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
     private fun has(text: String) = has(hasText(text))

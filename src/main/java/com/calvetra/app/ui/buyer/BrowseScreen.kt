@@ -160,7 +160,8 @@ fun BrowseScreen(
                     contentType = BrowseItemsContentType<Category>(BrowseItemsNullKey, categories),
                 ) { index -> categoryContent(this, index) }
             }
-            item(span = { GridItemSpan(maxLineSpan) }) { ContactUsSection(contactVm) }
+            // Keyed, so the form keeps what was typed when the category cells above change in number.
+            item(key = "contact", span = { GridItemSpan(maxLineSpan) }) { ContactUsSection(contactVm) }
         }
     }
 }
