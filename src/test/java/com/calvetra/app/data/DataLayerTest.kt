@@ -31,4 +31,13 @@ class DataLayerTest {
         val missing = container().catalogRepository.getProduct(999)
         assertEquals("Not found.", missing.exceptionOrNull()?.message)
     }
+
+    @Test
+    fun addingAProductAgainMergesItsCartLine() = runBlocking {
+        container().authRepository.login("buyer@test.com", "Secret123").getOrThrow()
+        val cart = container().cartRepository
+        cart.addItem(productId = 14, quantity = 2).getOrThrow()
+        cart.addItem(productId = 14, quantity = 3).getOrThrow()
+        assertEquals(listOf(14 to 5), cart.getCart().getOrThrow().map { it.productId to it.quantity })
+    }
 }
