@@ -136,6 +136,11 @@ class BuyerJobsTest {
         search("stethoscope")
         waitForText("No products found.")
         compose.onNode(hasText("Search: stethoscope")).assertExists()
+        compose.onNode(hasContentDescription("Back")).performClick()
+
+        search("gauze & cotton") // the whole query, "&" included
+        waitForText("No products found.")
+        compose.onNode(hasText("Search: gauze & cotton")).assertExists()
     }
 
     @Test

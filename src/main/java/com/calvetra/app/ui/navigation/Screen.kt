@@ -1,5 +1,7 @@
 package com.calvetra.app.ui.navigation
 
+import android.net.Uri
+
 /**
  * Each route is a navigation pattern; helper functions build concrete paths matching it.
  */
@@ -21,7 +23,7 @@ sealed class Screen(val route: String) {
          * Searches fill the categoryId slot with -1, so one destination pattern serves both
          * category and search results.
          */
-        fun forSearch(query: String): String = "products/-1?search=$query"
+        fun forSearch(query: String): String = "products/-1?search=${Uri.encode(query)}"
     }
     data object ProductDetail : Screen("product/{productId}") {
         fun create(productId: Int): String = "product/$productId"
