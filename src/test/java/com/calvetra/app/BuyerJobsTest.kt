@@ -3,6 +3,7 @@ package com.calvetra.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
@@ -15,6 +16,13 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.espresso.IdlingRegistry
+import com.calvetra.app.data.model.EquipmentCategory
+import com.calvetra.app.data.model.EquipmentItem
+import com.calvetra.app.data.remote.ApiService
+import com.calvetra.app.data.remote.FakeApiService
+import com.calvetra.app.data.repository.EquipmentRepository
+import com.calvetra.app.ui.buyer.EquipmentScreen
+import com.calvetra.app.ui.buyer.EquipmentViewModel
 import com.calvetra.app.stubs.StubBackend
 import java.awt.image.BufferedImage
 import java.io.File
@@ -287,6 +295,25 @@ class BuyerJobsTest {
         assertFalse(shown("Submit"))
         click("LOG IN TO SEND")
         waitForText("Log in to build a cart, request quotes and track them.")
+    }
+
+    @Test
+    fun job7_searchListsSameNamedItemsFromTwoCategories() {
+        val otoscope = EquipmentItem("Otoscope", "Heine", "LED")
+        val api = object : ApiService by FakeApiService() {
+            override suspend fun getEquipmentCategories() = listOf(
+                EquipmentCategory("diagnostics", "Diagnostics", 1, "", "diag", listOf(otoscope)),
+                EquipmentCategory("ent", "Ear, Nose and Throat", 1, "", "diag", listOf(otoscope)),
+            )
+        }
+        compose.runOnUiThread {
+            val viewModel = EquipmentViewModel(EquipmentRepository(api))
+            compose.activity.setContent { EquipmentScreen(viewModel, false, {}, {}, {}, {}) }
+        }
+        waitForText("Ear, Nose and Throat")
+        compose.onNode(hasSetTextAction() and hasText("Search equipment")).performTextInput("oto")
+        waitForText("Otoscope")
+        assertEquals(2, compose.onAllNodes(hasText("Otoscope")).fetchSemanticsNodes().size)
     }
 
     @Test

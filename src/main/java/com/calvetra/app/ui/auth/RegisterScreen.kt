@@ -238,14 +238,14 @@ fun RegisterScreen(
                     )
                     if (errorMessage == null) {
                         // Optional fields are sent as null when blank, otherwise as typed without
-                        // trimming. Required fields are trimmed. The password is sent exactly as
-                        // entered.
+                        // trimming; the company fields are sent for a company account only.
+                        // Required fields are trimmed. The password is sent exactly as entered.
                         viewModel.register(
                             RegisterRequest(
                                 if (isCompany) "company" else "individual",
-                                companyName.ifBlank { null },
-                                registrationNo.ifBlank { null },
-                                vatNo.ifBlank { null },
+                                companyName.ifBlank { null }.takeIf { isCompany },
+                                registrationNo.ifBlank { null }.takeIf { isCompany },
+                                vatNo.ifBlank { null }.takeIf { isCompany },
                                 firstName.trim(),
                                 lastName.trim(),
                                 email.trim(),

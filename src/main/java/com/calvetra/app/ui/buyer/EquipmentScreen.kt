@@ -155,10 +155,9 @@ fun EquipmentScreen(
                                     )
                                 }
                             }
-                            // Lazy list keys must be unique, so while searching each item name
-                            // must occur only once across all categories. The key is the name, not
-                            // the id.
-                            items(allFlatItems, key = { it.second.name }) { (catName, item) ->
+                            // Lazy list keys must be unique, and one item name may occur in
+                            // several categories, so the key pairs the category name with it.
+                            items(allFlatItems, key = { it.first to it.second.name }) { (catName, item) ->
                                 EquipmentItemRow(
                                     item = item,
                                     addedSummary = ui.addedItems[item.name],
