@@ -21,9 +21,9 @@ import com.calvetra.app.data.model.EquipmentItem
 import com.calvetra.app.data.remote.ApiService
 import com.calvetra.app.data.remote.FakeApiService
 import com.calvetra.app.data.repository.EquipmentRepository
+import com.calvetra.app.stubs.StubBackend
 import com.calvetra.app.ui.buyer.EquipmentScreen
 import com.calvetra.app.ui.buyer.EquipmentViewModel
-import com.calvetra.app.stubs.StubBackend
 import java.awt.image.BufferedImage
 import java.io.File
 import java.text.SimpleDateFormat
@@ -267,7 +267,7 @@ class BuyerJobsTest {
         waitForText("Please add at least one equipment item.")
         click("Close")
 
-        compose.onNode(hasSetTextAction() and hasText("Search equipment")).performTextInput("oto")
+        field("Search equipment").performTextInput("oto")
         waitForText("Otoscope")
         assertFalse(shown("Pulse Oximeter"))
         click("＋ Add")
@@ -311,7 +311,7 @@ class BuyerJobsTest {
             compose.activity.setContent { EquipmentScreen(viewModel, false, {}, {}, {}, {}) }
         }
         waitForText("Ear, Nose and Throat")
-        compose.onNode(hasSetTextAction() and hasText("Search equipment")).performTextInput("oto")
+        field("Search equipment").performTextInput("oto")
         waitForText("Otoscope")
         assertEquals(2, compose.onAllNodes(hasText("Otoscope")).fetchSemanticsNodes().size)
     }
