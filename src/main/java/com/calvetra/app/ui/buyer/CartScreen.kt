@@ -43,15 +43,14 @@ import com.calvetra.app.ui.theme.SaferouteColors
 /**
  * The buyer's cart: change quantities, remove lines, add a note and request a quote.
  *
- * Every lambda here that captures nothing comes from [`ComposableSingletons$CartScreenKt`]; the
- * Compose compiler would otherwise generate a class of that same name for this file.
+ * Every lambda here that captures nothing comes from [ComposableSingletonsCartScreenKt].
  */
 @Composable
 fun CartScreen(
     viewModel: CartViewModel,
     onProceedToQuote: () -> Unit,
     onBack: () -> Unit,
-    bottomBar: @Composable () -> Unit = `ComposableSingletons$CartScreenKt`.`lambda$-1496047056`,
+    bottomBar: @Composable () -> Unit = ComposableSingletonsCartScreenKt.emptyBottomBar,
 ) {
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     var note by remember { mutableStateOf("") }
@@ -79,13 +78,13 @@ fun CartScreen(
             BrandedTopBar(
                 title = "Cart",
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = `ComposableSingletons$CartScreenKt`.`lambda$-444404814`)
+                    IconButton(onClick = onBack, content = ComposableSingletonsCartScreenKt.backIcon)
                 },
             )
         },
         bottomBar = bottomBar,
         snackbarHost = {
-            SnackbarHost(hostState = snackbarHostState, snackbar = `ComposableSingletons$CartScreenKt`.`lambda$-1228560025`)
+            SnackbarHost(hostState = snackbarHostState, snackbar = ComposableSingletonsCartScreenKt.redSnackbar)
         },
         containerColor = SaferouteColors.offWhite,
     ) { padding ->
@@ -125,7 +124,7 @@ fun CartScreen(
                     OutlinedTextField(
                         value = note,
                         onValueChange = { note = it },
-                        label = `ComposableSingletons$CartScreenKt`.`lambda$-648647876`,
+                        label = ComposableSingletonsCartScreenKt.noteLabel,
                         modifier = Modifier.fillMaxWidth(),
                     )
                     Spacer(Modifier.height(12.dp))
@@ -167,7 +166,7 @@ private fun CartLine(
                     onClick = onDecrease,
                     contentPadding = PaddingValues(0.dp),
                     modifier = Modifier.size(40.dp),
-                    content = `ComposableSingletons$CartScreenKt`.`lambda$967102480`,
+                    content = ComposableSingletonsCartScreenKt.decreaseLabel,
                 )
                 Text(
                     item.quantity.toString(),
@@ -178,10 +177,10 @@ private fun CartLine(
                     onClick = onIncrease,
                     contentPadding = PaddingValues(0.dp),
                     modifier = Modifier.size(40.dp),
-                    content = `ComposableSingletons$CartScreenKt`.`lambda$263693447`,
+                    content = ComposableSingletonsCartScreenKt.increaseLabel,
                 )
                 Spacer(Modifier.weight(1f))
-                IconButton(onClick = onRemove, content = `ComposableSingletons$CartScreenKt`.`lambda$1950331234`)
+                IconButton(onClick = onRemove, content = ComposableSingletonsCartScreenKt.removeIcon)
             }
         }
     }

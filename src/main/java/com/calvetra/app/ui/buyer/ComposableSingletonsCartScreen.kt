@@ -9,7 +9,6 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarData
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 import com.calvetra.app.ui.theme.SaferouteColors
 
@@ -17,21 +16,18 @@ import com.calvetra.app.ui.theme.SaferouteColors
  * Nothing here captures state, so each lambda is built once and shared by every call instead of
  * being re-created on recomposition.
  */
-object `ComposableSingletons$CartScreenKt` {
+object ComposableSingletonsCartScreenKt {
     /**
      * Empty slot: callers passing this get nothing rendered.
      */
-    internal val `lambda$-1496047056`: @Composable () -> Unit = composableLambdaInstance(
-        key = -1496047056,
-        tracked = false
-    ) @Composable {
-    } as @Composable () -> Unit
+    internal val emptyBottomBar: @Composable () -> Unit = {
+    }
 
     /**
      * Every snackbar from this host gets the same red container and white text, whatever the
      * message.
      */
-    internal val `lambda$-1228560025`: @Composable (SnackbarData) -> Unit = { snackbarData: SnackbarData ->
+    internal val redSnackbar: @Composable (SnackbarData) -> Unit = { snackbarData: SnackbarData ->
         Snackbar(
                 snackbarData = snackbarData,
                 containerColor = SaferouteColors.Red,
@@ -39,44 +35,35 @@ object `ComposableSingletons$CartScreenKt` {
             )
     }
 
-    internal val `lambda$-444404814`: @Composable () -> Unit = composableLambdaInstance(
-        key = -444404814,
-        tracked = false
-    ) @Composable {
+    internal val backIcon: @Composable () -> Unit = {
         // Screen readers announce this icon as "Back".
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back"
         )
-    } as @Composable () -> Unit
+    }
 
-    internal val `lambda$-648647876`: @Composable () -> Unit = composableLambdaInstance(
-        key = -648647876,
-        tracked = false
-    ) @Composable {
+    internal val noteLabel: @Composable () -> Unit = {
         Text("Add a note (optional)")
-    } as @Composable () -> Unit
+    }
 
     /**
      * The label is an en dash, not a hyphen, so it matches the width of "+".
      */
-    internal val `lambda$967102480`: @Composable RowScope.() -> Unit = {
+    internal val decreaseLabel: @Composable RowScope.() -> Unit = {
         Text("–")
     }
 
-    internal val `lambda$263693447`: @Composable RowScope.() -> Unit = {
+    internal val increaseLabel: @Composable RowScope.() -> Unit = {
         Text("+")
     }
 
-    internal val `lambda$1950331234`: @Composable () -> Unit = composableLambdaInstance(
-        key = 1950331234,
-        tracked = false
-    ) @Composable {
+    internal val removeIcon: @Composable () -> Unit = {
         // Only this icon is tinted red; the back icon keeps the default content color.
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Remove",
             tint = SaferouteColors.Red
         )
-    } as @Composable () -> Unit
+    }
 }

@@ -4,15 +4,11 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 import com.calvetra.app.ui.theme.SaferouteColors
 
-object `ComposableSingletons$EquipmentCategoryDetailScreenKt` {
-    internal val `lambda$508320682`: @Composable () -> Unit = composableLambdaInstance(
-        key = 508320682,
-        tracked = false
-    ) @Composable {
+object ComposableSingletonsEquipmentCategoryDetailScreenKt {
+    internal val backIcon: @Composable () -> Unit = {
         // Screen readers announce the destination, "All Equipment", rather than "Back". The icon
         // is tinted white instead of using the default content color.
         Icon(
@@ -20,5 +16,5 @@ object `ComposableSingletons$EquipmentCategoryDetailScreenKt` {
             contentDescription = "All Equipment",
             tint = SaferouteColors.White
         )
-    } as @Composable () -> Unit
+    }
 }

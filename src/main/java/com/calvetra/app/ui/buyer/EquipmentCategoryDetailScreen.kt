@@ -95,7 +95,7 @@ private fun CategoryHero(category: EquipmentCategory, onBack: () -> Unit) {
         IconButton(
             onClick = onBack,
             modifier = Modifier.statusBarsPadding().padding(4.dp),
-            content = `ComposableSingletons$EquipmentCategoryDetailScreenKt`.`lambda$508320682`,
+            content = ComposableSingletonsEquipmentCategoryDetailScreenKt.backIcon,
         )
         // Bottom arrangement pins the title and count to the lower edge of the 160dp header, clear
         // of the back button.
