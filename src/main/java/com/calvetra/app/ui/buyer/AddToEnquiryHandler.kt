@@ -8,7 +8,7 @@ import com.calvetra.app.data.model.EquipmentItem
 internal class AddToEnquiryHandler(
     private val viewModel: EquipmentViewModel,
     private val item: EquipmentItem,
-) : Function3<Int, String, String, Unit> {
+) : (Int, String, String) -> Unit {
     override fun invoke(
         quantity: Int,
         brand: String,

@@ -8,6 +8,5 @@ internal class BrowseItemsContentType<T>(
     /**
      * Cells whose types compare equal can reuse each other's compositions.
      */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(index: Int): Any? = contentTypeFn(items[index] as T)
+    override fun invoke(index: Int): Any? = contentTypeFn(items[index])
 }

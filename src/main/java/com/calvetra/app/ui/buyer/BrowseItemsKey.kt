@@ -8,6 +8,5 @@ internal class BrowseItemsKey<T>(
     /**
      * Index must be below items.size; keyFn must give each item a unique key.
      */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(index: Int): Any = keyFn(items[index] as T)
+    override fun invoke(index: Int): Any = keyFn(items[index])
 }

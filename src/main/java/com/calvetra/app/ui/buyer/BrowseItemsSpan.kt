@@ -12,7 +12,6 @@ internal class BrowseItemsSpan<T>(
      * The grid supplies the index, which must be below items.size; spanFn gets the item, not its
      * position.
      */
-    @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
-        spanFn(scope, items[index] as T)
+        spanFn(scope, items[index])
 }

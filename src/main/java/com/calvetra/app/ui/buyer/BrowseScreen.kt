@@ -157,7 +157,7 @@ fun BrowseScreen(
                     categories.size,
                     key = BrowseItemsKey<Category>({ it.id }, categories),
                     span = BrowseItemsSpan<Category>({ _, _ -> GridItemSpan(1) }, categories),
-                    contentType = BrowseItemsContentType<Category>(BrowseItemsNullKey, categories),
+                    contentType = BrowseItemsContentType<Category>(BrowseItemsNullContentType, categories),
                 ) { index -> categoryContent(this, index) }
             }
             // Keyed, so the form keeps what was typed when the category cells above change in number.

@@ -8,7 +8,7 @@ import com.calvetra.app.data.model.EquipmentCategory
 internal class CategoryClickHandler(
     private val onCategoryClick: (EquipmentCategory) -> Unit,
     private val category: EquipmentCategory,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         onCategoryClick(category)
     }

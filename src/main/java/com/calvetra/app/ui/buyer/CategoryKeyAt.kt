@@ -1,9 +1,9 @@
 package com.calvetra.app.ui.buyer
 
 internal class CategoryKeyAt(
-    private val key: Function1<Any?, Any>,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Turns a position into the key of the entry there; index must be within items.
      */

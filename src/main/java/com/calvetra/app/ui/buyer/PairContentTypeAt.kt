@@ -1,9 +1,9 @@
 package com.calvetra.app.ui.buyer
 
 internal class PairContentTypeAt(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Looks up the entry at index and returns its content type, which may be null.
      */

@@ -3,6 +3,6 @@ package com.calvetra.app.ui.buyer
 /**
  * Always returns null and ignores its argument, whatever that argument is.
  */
-internal object CategoryListNullKey : Function1<Any, Void?> {
-    override fun invoke(index: Any): Void? = null
+internal object CategoryListNullContentType : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
 }
