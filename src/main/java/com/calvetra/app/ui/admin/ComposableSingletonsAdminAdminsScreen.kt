@@ -33,14 +33,14 @@ internal val removeTitleLambda: @Composable () -> Unit = { Text("Remove admin ac
  */
 internal val deleteButtonLambda: @Composable RowScope.() -> Unit = { Text(
     text = "Delete",
-    color = SaferouteColors.Red
+    color = SaferouteColors.red
 ) }
 
 internal val cancelButtonLambda: @Composable RowScope.() -> Unit = { Text("Cancel") }
 
 internal val deleteConfirmLambda: @Composable RowScope.() -> Unit = { Text(
     text = "Delete",
-    color = SaferouteColors.Red
+    color = SaferouteColors.red
 ) }
 
 internal val addButtonLambda: @Composable RowScope.() -> Unit = { Text("Add") }

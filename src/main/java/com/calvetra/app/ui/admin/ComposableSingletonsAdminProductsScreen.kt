@@ -70,7 +70,7 @@ internal val editButtonLabel: @Composable RowScope.() -> Unit = {
 internal val deactivateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Deactivate",
-        color = SaferouteColors.Red
+        color = SaferouteColors.red
     )
 }
 
@@ -80,7 +80,7 @@ internal val deactivateButtonLabel: @Composable RowScope.() -> Unit = {
 internal val activateButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Activate",
-        color = SaferouteColors.Blue
+        color = SaferouteColors.blue
     )
 }
 

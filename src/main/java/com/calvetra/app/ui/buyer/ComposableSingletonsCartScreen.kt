@@ -30,8 +30,8 @@ object ComposableSingletonsCartScreenKt {
     internal val redSnackbar: @Composable (SnackbarData) -> Unit = { snackbarData: SnackbarData ->
         Snackbar(
                 snackbarData = snackbarData,
-                containerColor = SaferouteColors.Red,
-                contentColor = SaferouteColors.White
+                containerColor = SaferouteColors.red,
+                contentColor = SaferouteColors.white
             )
     }
 
@@ -63,7 +63,7 @@ object ComposableSingletonsCartScreenKt {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Remove",
-            tint = SaferouteColors.Red
+            tint = SaferouteColors.red
         )
     }
 }

@@ -14,7 +14,7 @@ object ComposableSingletonsEquipmentCategoryDetailScreenKt {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "All Equipment",
-            tint = SaferouteColors.White
+            tint = SaferouteColors.white
         )
     }
 }

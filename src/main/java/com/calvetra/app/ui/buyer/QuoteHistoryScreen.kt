@@ -46,11 +46,11 @@ fun QuoteHistoryScreen(
             Text(
                 "Quote History",
                 style = MaterialTheme.typography.titleLarge,
-                color = SaferouteColors.Navy,
+                color = SaferouteColors.navy,
                 modifier = Modifier.padding(16.dp),
             )
         },
-        containerColor = SaferouteColors.OffWhite,
+        containerColor = SaferouteColors.offWhite,
         bottomBar = bottomBar,
     ) { padding ->
         when {
@@ -81,7 +81,7 @@ fun QuoteHistoryScreen(
 @Composable
 private fun QuoteCard(request: QuoteRequest) {
     Card(
-        colors = CardDefaults.cardColors(containerColor = SaferouteColors.White),
+        colors = CardDefaults.cardColors(containerColor = SaferouteColors.white),
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
         modifier = Modifier
             .fillMaxWidth()
@@ -96,7 +96,7 @@ private fun QuoteCard(request: QuoteRequest) {
                 Text(
                     request.referenceNo,
                     style = MaterialTheme.typography.titleMedium,
-                    color = SaferouteColors.Navy,
+                    color = SaferouteColors.navy,
                 )
                 StatusPill(request.status)
             }
@@ -104,7 +104,7 @@ private fun QuoteCard(request: QuoteRequest) {
             Text(
                 request.createdAt,
                 style = MaterialTheme.typography.bodyMedium,
-                color = SaferouteColors.TextGray,
+                color = SaferouteColors.textGray,
             )
             // Equipment enquiries show their free-text items and ignore the `items` list. Other
             // types show only a count, and nothing when the list is empty.
@@ -113,13 +113,13 @@ private fun QuoteCard(request: QuoteRequest) {
                 Text(
                     "Equipment enquiry",
                     style = MaterialTheme.typography.labelMedium,
-                    color = SaferouteColors.Blue,
+                    color = SaferouteColors.blue,
                 )
                 if (!request.equipmentItems.isNullOrBlank()) {
                     Text(
                         request.equipmentItems,
                         style = MaterialTheme.typography.bodyMedium,
-                        color = SaferouteColors.TextMid,
+                        color = SaferouteColors.textMid,
                     )
                 }
             } else if (request.items.isNotEmpty()) {
@@ -127,7 +127,7 @@ private fun QuoteCard(request: QuoteRequest) {
                 Text(
                     "${request.items.size} item(s)",
                     style = MaterialTheme.typography.bodyMedium,
-                    color = SaferouteColors.TextMid,
+                    color = SaferouteColors.textMid,
                 )
             }
             // Null and blank notes are both hidden, so whitespace-only text never produces an
@@ -137,7 +137,7 @@ private fun QuoteCard(request: QuoteRequest) {
                 Text(
                     "Note from admin: ${request.adminNotes}",
                     style = MaterialTheme.typography.bodyMedium,
-                    color = SaferouteColors.TextMid,
+                    color = SaferouteColors.textMid,
                 )
             }
         }

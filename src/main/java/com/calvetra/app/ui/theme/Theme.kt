@@ -9,18 +9,18 @@ import androidx.compose.runtime.Composable
  * here keep the Material 3 light defaults.
  */
 private val SaferouteColorScheme = lightColorScheme(
-    primary = SaferouteColors.Blue,
-    onPrimary = SaferouteColors.White,
-    secondary = SaferouteColors.NavyLight,
-    onSecondary = SaferouteColors.White,
-    background = SaferouteColors.OffWhite,
-    onBackground = SaferouteColors.TextDark,
-    surface = SaferouteColors.White,
-    onSurface = SaferouteColors.TextDark,
-    surfaceVariant = SaferouteColors.OffWhite,
-    onSurfaceVariant = SaferouteColors.TextMid,
-    error = SaferouteColors.Red,
-    outline = SaferouteColors.Border,
+    primary = SaferouteColors.blue,
+    onPrimary = SaferouteColors.white,
+    secondary = SaferouteColors.navyLight,
+    onSecondary = SaferouteColors.white,
+    background = SaferouteColors.offWhite,
+    onBackground = SaferouteColors.textDark,
+    surface = SaferouteColors.white,
+    onSurface = SaferouteColors.textDark,
+    surfaceVariant = SaferouteColors.offWhite,
+    onSurfaceVariant = SaferouteColors.textMid,
+    error = SaferouteColors.red,
+    outline = SaferouteColors.border,
 )
 
 @Composable
