@@ -20,8 +20,8 @@ import com.calvetra.app.R
 import com.calvetra.app.ui.theme.SaferouteColors
 
 /**
- * TopAppBar blanco con logo + título en navy.
- * Acepta un slot navigationIcon y actions para el resto.
+ * White TopAppBar with the logo and the title in navy.
+ * Takes a navigationIcon slot and actions for the rest.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

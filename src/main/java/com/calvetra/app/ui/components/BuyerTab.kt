@@ -2,7 +2,7 @@ package com.calvetra.app.ui.components
 
 import com.calvetra.app.ui.navigation.Screen
 
-/** Pestañas del comprador, cada una con su pantalla y etiqueta. */
+/** The buyer tabs, each with its screen and label. */
 enum class BuyerTab(val screen: Screen, val label: String) {
     /**
      * Entry order is the order entries() returns, so reordering changes the tab order.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * The lambda is created once, and every use shares it.
  */
 internal object ComposableSingletonsCommonComponentsKt {
-    /** Contenido del botón de reintento. */
+    /** Content of the retry button. */
     internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Text("Retry")
     }

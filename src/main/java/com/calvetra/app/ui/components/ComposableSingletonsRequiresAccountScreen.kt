@@ -11,15 +11,15 @@ import com.calvetra.app.ui.theme.SaferouteColors
  * not a per-screen one.
  */
 internal object ComposableSingletonsRequiresAccountScreenKt {
-    /** Slot vacío. */
+    /** Empty slot. */
     internal val emptyContent: @Composable () -> Unit = {}
 
-    /** Barra superior con el título de la app. */
+    /** Top bar with the app title. */
     internal val topBar: @Composable () -> Unit = {
         BrandedTopBar("SafeRoute Mobile")
     }
 
-    /** Contenido del botón que lleva al registro. */
+    /** Content of the button that leads to registration. */
     internal val registerButtonContent: @Composable RowScope.() -> Unit = {
         Text("Don't have an account? Register", color = SaferouteColors.blue)
     }
