@@ -80,7 +80,6 @@ fun EquipmentScreen(
 
     // Search field above either the search results or the category grid.
     Scaffold(
-        modifier = Modifier,
         topBar = {
             BrandedTopBar(
                 title = "Equipment",

@@ -47,10 +47,10 @@ class EquipmentViewModel(
         val newDraft = if (currentItems.isBlank()) itemText else "$currentItems\n$itemText"
         // Gives a short summary such as "x2, Acme". addedItems is keyed by name, so re-adding an
         // item replaces its summary while the draft gains another line.
-        val detailStr = "x$quantity" + if (brand.isNotBlank()) ", $brand" else ""
+        val summary = "x$quantity" + if (brand.isNotBlank()) ", $brand" else ""
         _uiState.value = _uiState.value.copy(
             draftItems = newDraft,
-            addedItems = _uiState.value.addedItems + (item.name to detailStr)
+            addedItems = _uiState.value.addedItems + (item.name to summary)
         )
     }
 
